@@ -63,6 +63,7 @@ public class GSBannerAdManager implements GSIBannerAdManager, PropertyChangeList
                 // arguments. The provider class must therefore expose exactly one public
                 // no-argument constructor.
                 _bannerAdProvider = (GSBannerAdProvider)providerClass.getConstructors()[0].newInstance();
+                _bannerAdProvider.addIsReadyListener(this);
             }
             else
             {

@@ -102,8 +102,12 @@ public class GSConsentManager {
     }
 
     public static void updatePrivateDataConsentState(ConsentState newState) {
+        ConsentState oldState = CONSENT_STATE;
         CONSENT_STATE = newState;
         GSAdFactory.updateConsentState();
+        if (_pcs != null) {
+            _pcs.firePropertyChange("consentState", oldState, newState);
+        }
     }
 
     /**

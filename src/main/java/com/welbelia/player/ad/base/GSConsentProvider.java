@@ -55,15 +55,15 @@ public class GSConsentProvider {
     }
 
     /**
-     * This is true for every state except REJECTED, so the OBTAINED check adds nothing.
+     * True once the player has answered, either way.
      */
     public boolean consentStateAvailable() {
-        return consentState == ConsentState.OBTAINED || consentState != ConsentState.REJECTED;
+        return consentState == ConsentState.OBTAINED || consentState == ConsentState.REJECTED;
     }
 
     public void saveConsentState(ConsentState value) {
-        // INITIAL and repeated values are ignored. A REJECTED value updates the field but is not
-        // written to preferences, so the next launch reloads the previously stored state.
+        // INITIAL and repeated values are ignored. Only an answer, OBTAINED or REJECTED, is
+        // written to preferences and reloaded at the next launch.
         if (value == ConsentState.INITIAL || value == this.consentState) {
             return;
         }

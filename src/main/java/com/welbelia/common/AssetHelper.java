@@ -1,0 +1,37 @@
+package com.welbelia.common;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Opens the game's packaged assets for the share provider.
+ */
+public class AssetHelper {
+    protected Context _context;
+    protected AssetManager _assetManager;
+    protected boolean _expansions;
+
+    public AssetHelper(Context context, AssetManager assetManager, boolean expansions) {
+        _context = context;
+        _assetManager = assetManager;
+        _expansions = expansions;
+    }
+
+    /**
+     * The asset must be stored uncompressed to be opened as a descriptor. A missing or unreadable
+     * asset throws FileNotFoundException.
+     */
+    public AssetFileDescriptor getAssetAfd(String path) throws FileNotFoundException {
+        try {
+            return _assetManager.openFd(path);
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
+            throw new FileNotFoundException(path + ": " + e.getMessage());
+        }
+    }
+}
