@@ -22,6 +22,8 @@ public class GSBannerAdStub extends GSBannerAdProvider {
     @Override
     public void init() {
         Log.i(LOG_TAG, "viewer banner network ready");
+        updateConsentState();
+        updateChildDirected();
         setIsReady(true);
     }
 

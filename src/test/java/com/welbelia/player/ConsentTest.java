@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 public class ConsentTest extends GameTestSupport {
 
@@ -49,7 +50,7 @@ public class ConsentTest extends GameTestSupport {
         // the answer is reloaded: ads start without asking again, not personalised
         assertTrue(GSConsentManager.canShowAds());
         assertFalse(GSConsentManager.isConsentGiven());
-        assertTrue(log("GSAds_Fullscreen").contains("admob initialised"));
+        assertTrue(log("GSAds_Fullscreen").containsAll(Arrays.asList("admob initialised", "admob personalised ads: false")));
     }
 
     @Test

@@ -7,9 +7,9 @@ import com.welbelia.player.ad.base.GSConsentManager;
 import com.welbelia.player.ad.base.GSFullScreenAdProvider;
 
 /**
- * Stand-in for a fullscreen ad network (fullscreen "admob"): once initialised, each ad is logged
- * and reported to analytics as shown and then closed at once; a rewarded ad gives its reward
- * first. Every request ends with onAdFinished, shown or not.
+ * Stand-in for a fullscreen ad network (fullscreen "admob"): initialised with the consent state,
+ * each ad is then logged and reported to analytics as shown and closed at once; a rewarded ad
+ * gives its reward first. Every request ends with onAdFinished, shown or not.
  */
 public class AdmobFullscreenAd extends GSFullScreenAdProvider {
     private static final String NETWORK = "admob";
@@ -26,6 +26,8 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
     public void init() {
         Log.i(LOG_TAG, "admob initialised");
         _initialized = true;
+        updateConsentState();
+        updateChildDirected();
     }
 
     @Override
