@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.welbelia.player.analytics.GSAnalyticsManager;
@@ -69,21 +68,6 @@ public class CommandsTest extends GameTestSupport {
         tweet("gs:rateApp", "");
         assertEquals(Collections.emptyList(), log("GSRenderer"));
         assertEquals(2, log("ReviewManager").size());
-    }
-
-    private VideoView findVideo(View view) {
-        if (view instanceof VideoView) {
-            return (VideoView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                VideoView found = findVideo(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -86,17 +85,13 @@ public class GSPlayerLauncher {
     }
 
     /** Robolectric decodes no media: a video laid over the game is played through at once. */
-    private static void playVideos(View view) {
-        if (view instanceof VideoView) {
-            ShadowVideoView video = shadowOf((VideoView) view);
+    private static void playVideos(View decor) {
+        for (VideoView view; (view = GameTestSupport.findVideo(decor)) != null; ) {
+            ShadowVideoView video = shadowOf(view);
             System.out.println("Video prepared: " + video.getVideoURIString());
             video.getOnPreparedListener().onPrepared(null);
             System.out.println("Video completed");
             video.getOnCompletionListener().onCompletion(null);
-        } else if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                playVideos(((ViewGroup) view).getChildAt(i));
-            }
         }
     }
 

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,5 +56,21 @@ public abstract class GameTestSupport {
 
     protected static List<String> log(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(entry -> entry.msg).collect(Collectors.toList());
+    }
+
+    /** The video laid over the game, if any. */
+    protected static VideoView findVideo(View view) {
+        if (view instanceof VideoView) {
+            return (VideoView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VideoView found = findVideo(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
