@@ -11,14 +11,13 @@ import java.io.IOException;
  * Opens the game's packaged assets for the share provider.
  */
 public class AssetHelper {
-    protected Context _context;
     protected AssetManager _assetManager;
-    protected boolean _expansions;
 
+    /**
+     * The plain helper reads the packaged assets only; expansion files are a subclass's work.
+     */
     public AssetHelper(Context context, AssetManager assetManager, boolean expansions) {
-        _context = context;
         _assetManager = assetManager;
-        _expansions = expansions;
     }
 
     /**
