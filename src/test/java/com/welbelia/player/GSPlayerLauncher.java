@@ -3,12 +3,22 @@ package com.welbelia.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.VideoView;
+
+import com.welbelia.common.GSIBannerAdManager;
+import com.welbelia.common.GSIFullScreenAdManager;
+import com.welbelia.common.GSPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,20 +34,48 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
  * The start: runs GSGameWrapperActivity in Robolectric and hands it the game's share calls read
- * from standard input, one a line: the message, a tab, the argument. Prints the Android log and
- * each activity that the app starts.
+ * from standard input, one a line: the message, a tab, the argument. While a dialog shows, a line
+ * that is one of its buttons' text presses it; an "engine:" line is one of the engine's calls on
+ * the activity's managers. Prints the Android log, each activity that the app starts, and the
+ * banners in rootViewGroup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GSPlayerLauncher {
 
     public static void main(String[] args) {
+        // Each line is stamped with this machine's time since boot as it comes in, even while the
+        // host is still starting, so a pause in the input is a pause in the game.
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
+        PipedOutputStream stamped = new PipedOutputStream();
+        try {
+            System.setIn(new PipedInputStream(stamped, 1 << 16));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Thread stamper = new Thread(() -> {
+            try (PrintStream out = new PrintStream(stamped, true)) {
+                for (String line; (line = input.readLine()) != null; ) {
+                    out.println(uptimeMillis() + "\t" + line);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
+        stamper.setDaemon(true);
+        stamper.start();
         Result result = new JUnitCore().run(GSPlayerLauncher.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -52,19 +90,29 @@ public class GSPlayerLauncher {
         for (String tag : new String[] {"GSTweetSheetManager", "GSConsent", "GSAds", "GSAds_Consent", "GSAds_Banner", "GSAds_Fullscreen", "GSAnalytics"}) {
             ShadowLog.setLoggable(tag, Log.DEBUG);
         }
-        // The app's clock reads as this machine's time since boot, as on a device.
-        String uptime = new String(Files.readAllBytes(Paths.get("/proc/uptime"))).split(" ")[0];
-        ShadowSystemClock.advanceBy(Duration.ofMillis((long) (Double.parseDouble(uptime) * 1000)));
-
+        // The app's clock starts at the launcher's own start, as the device's would.
+        syncClock(uptimeMillis() - (System.currentTimeMillis() - ProcessHandle.current().info().startInstant().get().toEpochMilli()));
         ActivityController<GSGameWrapperActivity> controller = Robolectric.buildActivity(GSGameWrapperActivity.class).setup();
         GSGameWrapperActivity activity = controller.get();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         AlertDialog lastDialog = null;
-        for (String line; (line = in.readLine()) != null; ) {
-            String[] call = line.split("\t", 2);
-            System.out.println("> tweet(\"" + call[0] + "\", true, \"" + (call.length > 1 ? call[1] : "") + "\")");
-            activity.tweet(call[0], true, call.length > 1 ? call[1] : "");
+        for (String stampedLine; (stampedLine = in.readLine()) != null; ) {
+            String line = stampedLine.substring(stampedLine.indexOf('\t') + 1);
+            syncClock(Long.parseLong(stampedLine.substring(0, stampedLine.indexOf('\t'))));
+            String[] call = line.split("\t", 3);
+            if (lastDialog != null && lastDialog.isShowing() && press(lastDialog, line)) {
+                System.out.println("> pressed " + line);
+            } else if (call[0].startsWith("engine:")) {
+                engineCall(activity, call);
+            } else {
+                call = line.split("\t", 2);
+                System.out.println("> tweet(\"" + call[0] + "\", true, \"" + (call.length > 1 ? call[1] : "") + "\")");
+                activity.tweet(call[0], true, call.length > 1 ? call[1] : "");
+            }
             shadowOf(Looper.getMainLooper()).idle();
+            if (call[0].startsWith("engine:") && call[0].endsWith("Banner")) {
+                printRootViews(activity);
+            }
 
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 printIntent("Started activity: ", started);
@@ -82,6 +130,69 @@ public class GSPlayerLauncher {
             }
         }
         controller.pause().stop().destroy();
+    }
+
+    private static long uptimeMillis() throws IOException {
+        return (long) (Double.parseDouble(new String(Files.readAllBytes(Paths.get("/proc/uptime"))).split(" ")[0]) * 1000);
+    }
+
+    /** The app's clock is brought up to this machine's time since boot, as on a device. */
+    private static void syncClock(long uptime) {
+        long behind = uptime - SystemClock.elapsedRealtime();
+        if (behind > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+        }
+    }
+
+    /** The player's answer: presses the dialog's button that bears this text, if any. */
+    private static boolean press(AlertDialog dialog, String text) {
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+            Button button = dialog.getButton(which);
+            if (button != null && button.getVisibility() == View.VISIBLE && text.equals(button.getText().toString())) {
+                button.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The engine's calls on the running activity's managers, made on the main thread. */
+    private static void engineCall(GSPlayerActivity activity, String[] call) throws Exception {
+        System.out.println("> " + String.join(" ", call));
+        switch (call[0]) {
+            case "engine:showBanner":
+                ((GSIBannerAdManager) manager(activity, "_bannerAdManager")).showBanner(Integer.parseInt(call[1]));
+                break;
+            case "engine:hideBanner":
+                ((GSIBannerAdManager) manager(activity, "_bannerAdManager")).hideBanner();
+                break;
+            case "engine:showAd":
+                ((GSIFullScreenAdManager) manager(activity, "_fullScreenAdManager")).showAd(Integer.parseInt(call[1]), Boolean.parseBoolean(call[2]));
+                break;
+            case "engine:sceneChange":
+                activity.getAnalyticsManager().trackSceneChange(call[1], call[2]);
+                break;
+            default:
+                System.out.println("Unknown engine call: " + call[0]);
+        }
+    }
+
+    /** The activity holds its ad managers for itself and its subclasses; the engine reaches them natively. */
+    private static Object manager(GSPlayerActivity activity, String name) throws Exception {
+        Field field = GSPlayerActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(activity);
+    }
+
+    private static void printRootViews(GSPlayerActivity activity) {
+        ViewGroup root = activity.findViewById(R.id.rootViewGroup);
+        System.out.println("rootViewGroup: " + root.getChildCount() + " view(s)");
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View view = root.getChildAt(i);
+            int[] rules = ((RelativeLayout.LayoutParams) view.getLayoutParams()).getRules();
+            System.out.println("  " + view.getClass().getSimpleName() + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "")
+                    + (rules[RelativeLayout.ALIGN_PARENT_BOTTOM] != 0 ? " at the bottom" : rules[RelativeLayout.ALIGN_PARENT_TOP] != 0 ? " at the top" : ""));
+        }
     }
 
     /** Robolectric decodes no media: a video laid over the game is played through at once. */
