@@ -16,8 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.welbelia.common.GSIBannerAdManager;
-import com.welbelia.common.GSIFullScreenAdManager;
 import com.welbelia.common.GSPlayerActivity;
 
 import org.junit.Test;
@@ -40,7 +38,6 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.io.PrintStream;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -97,20 +94,21 @@ public class GSPlayerLauncher {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         AlertDialog lastDialog = null;
         for (String stampedLine; (stampedLine = in.readLine()) != null; ) {
-            String line = stampedLine.substring(stampedLine.indexOf('\t') + 1);
-            syncClock(Long.parseLong(stampedLine.substring(0, stampedLine.indexOf('\t'))));
-            String[] call = line.split("\t", 3);
+            String[] stamped = stampedLine.split("\t", 2);
+            syncClock(Long.parseLong(stamped[0]));
+            String line = stamped[1];
+            boolean engine = line.startsWith("engine:");
+            String[] call = line.split("\t", engine ? 3 : 2);
             if (lastDialog != null && lastDialog.isShowing() && press(lastDialog, line)) {
                 System.out.println("> pressed " + line);
-            } else if (call[0].startsWith("engine:")) {
+            } else if (engine) {
                 engineCall(activity, call);
             } else {
-                call = line.split("\t", 2);
                 System.out.println("> tweet(\"" + call[0] + "\", true, \"" + (call.length > 1 ? call[1] : "") + "\")");
                 activity.tweet(call[0], true, call.length > 1 ? call[1] : "");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            if (call[0].startsWith("engine:") && call[0].endsWith("Banner")) {
+            if (engine && call[0].endsWith("Banner")) {
                 printRootViews(activity);
             }
 
@@ -157,17 +155,17 @@ public class GSPlayerLauncher {
     }
 
     /** The engine's calls on the running activity's managers, made on the main thread. */
-    private static void engineCall(GSPlayerActivity activity, String[] call) throws Exception {
+    private static void engineCall(GSGameWrapperActivity activity, String[] call) {
         System.out.println("> " + String.join(" ", call));
         switch (call[0]) {
             case "engine:showBanner":
-                ((GSIBannerAdManager) manager(activity, "_bannerAdManager")).showBanner(Integer.parseInt(call[1]));
+                activity._tweetSheetManager._bannerAdManager.showBanner(Integer.parseInt(call[1]));
                 break;
             case "engine:hideBanner":
-                ((GSIBannerAdManager) manager(activity, "_bannerAdManager")).hideBanner();
+                activity._tweetSheetManager._bannerAdManager.hideBanner();
                 break;
             case "engine:showAd":
-                ((GSIFullScreenAdManager) manager(activity, "_fullScreenAdManager")).showAd(Integer.parseInt(call[1]), Boolean.parseBoolean(call[2]));
+                activity._tweetSheetManager._fullScreenAdManager.showAd(Integer.parseInt(call[1]), Boolean.parseBoolean(call[2]));
                 break;
             case "engine:sceneChange":
                 activity.getAnalyticsManager().trackSceneChange(call[1], call[2]);
@@ -175,13 +173,6 @@ public class GSPlayerLauncher {
             default:
                 System.out.println("Unknown engine call: " + call[0]);
         }
-    }
-
-    /** The activity holds its ad managers for itself and its subclasses; the engine reaches them natively. */
-    private static Object manager(GSPlayerActivity activity, String name) throws Exception {
-        Field field = GSPlayerActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(activity);
     }
 
     private static void printRootViews(GSPlayerActivity activity) {
