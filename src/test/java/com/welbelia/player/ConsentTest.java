@@ -41,6 +41,7 @@ public class ConsentTest extends GameTestSupport {
     @Test
     public void refusalIsKeptAfterARestart() {
         start();
+        allowAds();
         answerConsent(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(log("GSAds_Fullscreen").contains("admob initialised"));
         controller.pause().stop().destroy();
