@@ -123,7 +123,7 @@ public class GSTweetSheetManager
                 if( Log.isLoggable(LOG_TAG, Log.DEBUG) )
                     Log.d(LOG_TAG, "https image, appending to msg.");
 
-                msgStr += "\n" + imgStr;
+                msgStr = (msgStr == null ? "" : msgStr + "\n") + imgStr;
                 if( Log.isLoggable(LOG_TAG, Log.DEBUG) )
                     Log.d(LOG_TAG, msgStr);
             }
