@@ -387,6 +387,7 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager {
                         _isShowingAd = true;
                         _lastTimeAdShown = currentTime;
                         wentToAd = true;
+                        final GSFullScreenAdProvider provider = _provider;
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 if (showAdType == 2) {
@@ -394,13 +395,13 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager {
                                     if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
                                         Log.d(LOG_TAG, "GSFullScreenAdManager.showAd - Reward Ad");
                                     }
-                                    _provider.requestRewardAd();
+                                    provider.requestRewardAd();
                                 } else {
                                     // any other show ad type requests an interstitial
                                     if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
                                         Log.d(LOG_TAG, "GSFullScreenAdManager.showAd - Interstitial Ad");
                                     }
-                                    _provider.requestAd();
+                                    provider.requestAd();
                                 }
                             }
                         });
