@@ -115,9 +115,9 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager {
         if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
             Log.d(LOG_TAG, "init");
         }
-        // _provider is null when no default provider is configured or when it failed to load;
-        // createProviders then runs again and puts fresh instances over the earlier map entries.
-        if (_provider == null) {
+        // The providers are built again only when none is loaded, as after onDestroy, so that
+        // providers already initialised are not replaced.
+        if (_loadedProviders.isEmpty()) {
             createProviders();
         }
         // _initialized is set only if at least one provider loaded.
@@ -186,7 +186,7 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager {
         if (!GSConsentManager.canShowAds()) {
             return;
         }
-        if (_provider == null) {
+        if (!_initialized) {
             init();
         }
         if (_loadedProviders.size() > 0) {
@@ -246,10 +246,11 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager {
             for (Map.Entry<String, GSFullScreenAdProvider> entry : _loadedProviders.entrySet()) {
                 entry.getValue().onDestroy();
             }
-            // After destroy the map is empty, and _provider is cleared so that a later init or
-            // onStart builds the providers again.
+            // After destroy the map is empty, and _provider and _initialized are cleared so that a
+            // later init or onStart builds the providers again.
             _loadedProviders.clear();
             _provider = null;
+            _initialized = false;
         }
     }
 
