@@ -13,7 +13,7 @@ import com.welbelia.common.GSPlayerActivity;
 public class GSStreamingMusicManager {
     private static String LOG_TAG = "GSStreamingMusicManager";
 
-    private static GSStreamingMusicProvider _streamingMusicManager;
+    private static GSStreamingMusicProvider _streamingMusicProvider;
        
     /**
      * Resources come from GSPlayerActivity.Instance, so that activity must exist before this is
@@ -30,7 +30,7 @@ public class GSStreamingMusicManager {
                 if (feedFmProviderClass != null) {
                     // The provider class needs a constructor that takes a single Context. Any
                     // reflection failure is logged and leaves the provider null.
-                    _streamingMusicManager = (GSStreamingMusicProvider) feedFmProviderClass.getDeclaredConstructor(Context.class).newInstance(ctx);
+                    _streamingMusicProvider = (GSStreamingMusicProvider) feedFmProviderClass.getDeclaredConstructor(Context.class).newInstance(ctx);
                 }
             } catch (Exception ex) {
                Log.e(LOG_TAG, ex.toString());
@@ -40,10 +40,10 @@ public class GSStreamingMusicManager {
     
     public static void play(String genre) {
         // Without a token or a loaded provider, play and pause do nothing.
-        if(_streamingMusicManager != null) _streamingMusicManager.play(genre);
+        if(_streamingMusicProvider != null) _streamingMusicProvider.play(genre);
     }
     
     public static void pause() {
-        if(_streamingMusicManager != null) _streamingMusicManager.pause();
+        if(_streamingMusicProvider != null) _streamingMusicProvider.pause();
     }
 }
