@@ -282,7 +282,7 @@ public class GSAnalyticsManager implements IGSAnalyticsProvider {
         // Refuses the manager's own simple name, so it never adds a copy of itself and recurses on
         // every event.
         if(provider != null && !provider.isEmpty() && !GSAnalyticsManager.class.getSimpleName().equals(provider)) {
-            IGSAnalyticsProvider implemenation = null;
+            IGSAnalyticsProvider implementation = null;
             String packagePrefix = "com.welbelia.player.analytics.", className = packagePrefix + provider + "Provider";
             Class<?> classToLoad = null;
             try {
@@ -300,14 +300,14 @@ public class GSAnalyticsManager implements IGSAnalyticsProvider {
                     }
                     // Throws ClassCastException if the class does not implement
                     // IGSAnalyticsProvider; the catch below logs it and null is returned.
-                    implemenation = (IGSAnalyticsProvider) classToLoad.getConstructor().newInstance();
+                    implementation = (IGSAnalyticsProvider) classToLoad.getConstructor().newInstance();
                 } catch (Exception ex) {
                     Log.e(LOG_TAG, "Unable to create Analytics Provider: " + provider, ex);
                 }
             } else {
                 Log.e(LOG_TAG, "Unknown Analytics Provider requested: " + provider);
             }
-            return implemenation;
+            return implementation;
         }
         return null;
     }
