@@ -63,10 +63,10 @@ public class GSConsentManager {
             String providerName = resources.getString(R.string.GSCMPProvider);
 
             // apply app-global general child-directed setting
-            final Boolean globalBooleanRef = resources.getBoolean(R.bool.GSChildDirected);
-            final Boolean admobBooleanRef = resources.getBoolean(R.bool.GSAdmobChildDirected);
+            final boolean globalChildDirected = resources.getBoolean(R.bool.GSChildDirected);
+            final boolean admobChildDirected = resources.getBoolean(R.bool.GSAdmobChildDirected);
 
-            updateIsChildDirected(globalBooleanRef || admobBooleanRef);
+            updateIsChildDirected(globalChildDirected || admobChildDirected);
 
             Log.d(LOG_TAG, "Finding CMP provider: " + providerName);
             String className = null;
