@@ -23,7 +23,7 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager {
     private long _secsBetweenViews = 10;
     private long _lastTimeAdShown = 0;
 
-    private int _privacyConsentState = -2;
+    private int _privacyConsentState = GSConsentManager.ConsentState.UNKNOWN.getValue();
     private HashMap<String, GSFullScreenAdProvider> _loadedProviders = new HashMap<String, GSFullScreenAdProvider>();
     private boolean _isShowingAd = false;
 
