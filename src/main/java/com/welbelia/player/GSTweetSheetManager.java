@@ -350,7 +350,7 @@ public class GSTweetSheetManager
 
     private boolean handleRatings(final String msgStr, final String imgStr)
     {
-        Log.d("GSTweetSheetManager", "======== tweetMessageHandlerRatings: " + msgStr+":"+imgStr);
+        Log.d(LOG_TAG, "======== tweetMessageHandlerRatings: " + msgStr+":"+imgStr);
 
         // Example:
         // "gs:rateApp"
