@@ -111,11 +111,11 @@ public class GSShareProvider extends ContentProvider
                 {
                     // The class is loaded by name, so this code builds and runs whether or not
                     // that class is packaged.
-                    Class GSEAHClass = Class.forName("com.welbelia.player.GSExpansionAssetHelper"); // Dynamic loading
-                    if (GSEAHClass != null)
+                    Class expansionHelperClass = Class.forName("com.welbelia.player.GSExpansionAssetHelper"); // Dynamic loading
+                    if (expansionHelperClass != null)
                     {
-                        Constructor<Object> gseahConstructor = GSEAHClass.getDeclaredConstructor(new Class[]{Context.class, AssetManager.class, boolean.class});
-                        _assetHelper = (AssetHelper) gseahConstructor.newInstance(context, am, expansions);
+                        Constructor<Object> expansionHelperConstructor = expansionHelperClass.getDeclaredConstructor(new Class[]{Context.class, AssetManager.class, boolean.class});
+                        _assetHelper = (AssetHelper) expansionHelperConstructor.newInstance(context, am, expansions);
                         return;
                     }
                 }
