@@ -79,7 +79,7 @@ public class GSShareProvider extends ContentProvider
         {
             Context  context = getContext();
             AssetManager am = context.getAssets();
-            Boolean expansions = true;
+            boolean expansions = true;
 
 
             PackageManager pm = context.getPackageManager();
