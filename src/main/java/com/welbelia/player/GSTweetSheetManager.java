@@ -52,7 +52,7 @@ public class GSTweetSheetManager
      * Order matters because the first handler that returns true consumes the call. Anything no
      * handler matches falls through to the share sheet.
      */
-    public void tweet( String msgStr, boolean show_view_bool, String imgStr )
+    public void tweet( String msgStr, boolean showView, String imgStr )
     {
 
 
